@@ -1,0 +1,28 @@
+package com.welribex.events.custom;
+
+import org.json.JSONObject;
+
+/**
+ * T is the concrete subclass, so chained add calls keep its type; the casts are unchecked.
+ */
+public abstract class WelriBexEvent<T extends WelriBexEvent> {
+
+	final WelriBexEventAnalyser analyser = new WelriBexEventAnalyser();
+	final WelriBexCustomEventHandler customEventData = new WelriBexCustomEventHandler(analyser);
+
+	public T addCustomEventData(String eventName, String value) {
+		customEventData.put(eventName, value);
+        return (T) this;
+	}
+
+	public T addCustomEventData(String eventName, Number value) {
+		customEventData.put(eventName, value);
+        return (T) this;
+	}
+
+	public String getCustomEventData()
+	{
+		// Keys are already truncated and capped by the handler.
+		return new JSONObject(customEventData.eventAttributes).toString();
+	}
+}

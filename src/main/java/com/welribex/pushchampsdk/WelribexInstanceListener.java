@@ -1,0 +1,23 @@
+package com.welribex.pushchampsdk;
+
+import android.content.Intent;
+
+import com.google.android.gms.iid.InstanceIDListenerService;
+
+public class WelribexInstanceListener extends InstanceIDListenerService {
+
+    private static final String TAG = WelribexInstanceListener.class.getSimpleName();
+
+    /**
+     * Called if InstanceID token is updated. Note that this is also called when the
+     * InstanceID token is initially generated.
+     */
+    @Override
+    public void onTokenRefresh() {
+        // Fetch a new token and send it to the server via the registration service.
+        Intent intent = new Intent(this, WelribexRegistrationService.class);
+        // The token fetch blocks on the network, so it runs in the registration service's worker
+        // thread.
+        startService(intent);
+    }
+}
