@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmListenerService;
+import com.welribex.WelribexNotification;
 
 public class WelribexGCMListener extends GcmListenerService {
 

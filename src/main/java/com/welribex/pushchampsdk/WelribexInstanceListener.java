@@ -16,6 +16,7 @@ public class WelribexInstanceListener extends InstanceIDListenerService {
     public void onTokenRefresh() {
         // Fetch a new token and send it to the server via the registration service.
         Intent intent = new Intent(this, WelribexRegistrationService.class);
+        intent.putExtra(WelribexPreferences.SENDER_ID, getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, MODE_PRIVATE).getString(WelribexPreferences.PREF_SENDER_ID, null));
         // The token fetch blocks on the network, so it runs in the registration service's worker
         // thread.
         startService(intent);

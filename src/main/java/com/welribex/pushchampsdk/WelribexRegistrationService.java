@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
+import com.welribex.WelribexWrapper;
 
 /**
  * IntentService responsible for handling GCM token generation and registration

@@ -19,4 +19,5 @@ public class VersionInfo {
 
 	//post Url
 	public static String API_LOG_EVENT = "logevent";
+	public static String API_SUBSCRIPTION = "subscription";
 }

@@ -1,4 +1,4 @@
-package com.welribex.pushchampsdk;
+package com.welribex;
 
 import android.content.Context;
 import android.content.Intent;
