@@ -13,7 +13,7 @@ public class WelribexGCMListener extends GcmListenerService {
     @Override
     public void onMessageReceived(String from, Bundle data) {
         // A notification is shown only when both "mg" and "hd" are present. Otherwise the whole
-        // bundle goes out as a broadcast under the custom action.
+        // bundle goes out as a broadcast under the custom action, to this app only.
         if( (data.getString("mg") != null) && (data.getString("hd")!= null)) {
             WelribexNotification pn = new WelribexNotification(this, data);
             pn.show();
@@ -21,6 +21,7 @@ public class WelribexGCMListener extends GcmListenerService {
         else{
             Intent intent = new Intent();
             intent.setAction("com.welribex.custom.notification");
+            intent.setPackage(getPackageName());
             intent.putExtra("data", data);
             sendBroadcast(intent);
         }

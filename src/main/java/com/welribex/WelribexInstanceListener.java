@@ -13,6 +13,7 @@ public class WelribexInstanceListener extends InstanceIDListenerService {
         // The token is fetched again on the IntentService worker thread, not in this callback.
         Intent intent = new Intent(this, WelribexRegistrationService.class);
         intent.putExtra(WelribexPreferences.SENDER_ID, getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, MODE_PRIVATE).getString(WelribexPreferences.PREF_SENDER_ID, null));
+        intent.putExtra(WelribexPreferences.APP_ID, getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, MODE_PRIVATE).getString(WelribexPreferences.APP_ID, null));
 
         startService(intent);
     }

@@ -82,11 +82,12 @@ public class WelribexSubscription {
             Intent intent = new Intent(context, WelribexRegistrationService.class);
             intent.putExtra(WelribexPreferences.SENDER_ID, sender_id);
             intent.putExtra(WelribexPreferences.APP_ID, this.app);
-            // The sender id is saved before the service starts, so it stays stored even if the
-            // token fetch later fails.
+            // The sender and app ids are saved before the service starts, so they stay stored even
+            // if the token fetch later fails; a token refresh sends them again.
             context.getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, Context.MODE_PRIVATE)
                     .edit()
                     .putString(WelribexPreferences.PREF_SENDER_ID, sender_id)
+                    .putString(WelribexPreferences.APP_ID, this.app)
                     .apply();
             context.startService(intent);
         }
@@ -99,7 +100,7 @@ public class WelribexSubscription {
      * called.
      */
     public void updateTags(HashMap<String, String> add_tags, String[] delete_tags) {
-        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, "");
+        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, null);
         if (subscription_id == null) {
             Log.e(TAG, "Update tag failed: Device not registered");
             return;
@@ -143,7 +144,7 @@ public class WelribexSubscription {
 
     public void addTag(String key, String value) {
 
-        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, "");
+        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, null);
         if (subscription_id == null) {
             Log.e(TAG, "Update tag failed: Device not registered");
         } else {
@@ -160,7 +161,7 @@ public class WelribexSubscription {
 
     public void deleteTag(String key) {
 
-        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, "");
+        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, null);
         if (subscription_id == null) {
             Log.e(TAG, "Update tag failed: Device not registered");
         } else {
@@ -195,7 +196,7 @@ public class WelribexSubscription {
      */
     public void addGroups(String[] add_groups) {
 
-        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, "");
+        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, null);
         if (subscription_id == null) {
             Log.e(TAG, "Add groups failed: Device not registered");
         } else {
@@ -208,7 +209,7 @@ public class WelribexSubscription {
 
     public void deleteGroups(String[] delete_groups) {
 
-        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, "");
+        String subscription_id = sharedPrefs.getString(WelribexPreferences.SUBSCRIPTION_ID, null);
         if (subscription_id == null) {
             Log.e(TAG, "Delete groups failed: Device not registered");
         } else {

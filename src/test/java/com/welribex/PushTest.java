@@ -44,6 +44,7 @@ public class PushTest extends WelribexTestBase {
 
         List<Intent> broadcasts = customBroadcasts();
         assertEquals(1, broadcasts.size());
+        assertEquals(app.getPackageName(), broadcasts.get(0).getPackage());
         assertEquals("42", broadcasts.get(0).getBundleExtra("data").getString("offer"));
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }

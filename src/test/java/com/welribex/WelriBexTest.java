@@ -57,6 +57,7 @@ public class WelriBexTest extends WelribexTestBase {
         String oldToken = server.subscriptions.get(subscriptionId).token;
 
         Robolectric.buildService(WelribexInstanceListener.class).create().startCommand(0, 1);
+        assertEquals("app-1", shadowOf(app).peekNextStartedService().getStringExtra(WelribexPreferences.APP_ID));
         runStartedRegistration();
 
         assertEquals(Set.of(subscriptionId), server.subscriptions.keySet());

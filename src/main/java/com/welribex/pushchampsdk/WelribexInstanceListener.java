@@ -17,6 +17,7 @@ public class WelribexInstanceListener extends InstanceIDListenerService {
         // Fetch a new token and send it to the server via the registration service.
         Intent intent = new Intent(this, WelribexRegistrationService.class);
         intent.putExtra(WelribexPreferences.SENDER_ID, getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, MODE_PRIVATE).getString(WelribexPreferences.PREF_SENDER_ID, null));
+        intent.putExtra(WelribexPreferences.APP_ID, getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, MODE_PRIVATE).getString(WelribexPreferences.APP_ID, null));
         // The token fetch blocks on the network, so it runs in the registration service's worker
         // thread.
         startService(intent);

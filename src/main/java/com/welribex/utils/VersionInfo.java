@@ -2,7 +2,7 @@ package com.welribex.utils;
 
 public class VersionInfo {
 
-	public static String BASE_URL = "http://api.pushservice.example";
+	public static String BASE_URL = "https://api.pushservice.example";
 	public static String version = "v1";
 	public static String SEPARATOR = "/";
 	public static String POST_METHORD = "POST";
