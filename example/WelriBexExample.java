@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.welribex.WelriBex;
 import com.welribex.WelribexGCMListener;
+import com.welribex.WelribexPreferences;
 import com.welribex.WelribexRegistrationService;
 import com.welribex.WelribexSubscription;
 import com.welribex.events.custom.Events;
@@ -65,7 +67,7 @@ public class WelriBexExample {
         Robolectric.buildService(WelribexGCMListener.class,
                 new Intent().putExtra("offer", "42")).create().startCommand(0, 1);
 
-        String subscriptionId = app.getSharedPreferences("WelribexPrefs", 0).getString("subscription_id", null);
+        String subscriptionId = app.getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, Context.MODE_PRIVATE).getString(WelribexPreferences.SUBSCRIPTION_ID, null);
         StandInWelribexServer.Subscription held = server.subscriptions.get(subscriptionId);
         System.out.println("subscription id: " + subscriptionId);
         System.out.println("server holds: token " + held.token + ", tags " + held.tags + ", groups " + held.groups);

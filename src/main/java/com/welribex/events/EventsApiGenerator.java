@@ -13,11 +13,11 @@ public class EventsApiGenerator{
         mContext = context;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void registerEventsActivityLifecycleCallbacks() {
         // Activity lifecycle callbacks exist only from API 14. Nothing happens either when the
         // application context is not an Application.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if(mContext.getApplicationContext() instanceof Application){
                 // Check the session, then register an activity lifecycle callback
                 SessionGenerator.getInstance().checkForSessionChange(mContext);

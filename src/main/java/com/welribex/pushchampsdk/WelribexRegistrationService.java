@@ -24,7 +24,7 @@ public class WelribexRegistrationService extends IntentService {
 
     protected void onHandleIntent(Intent intent) {
         SharedPreferences sharedPreferences =
-                getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, 0);
+                getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, MODE_PRIVATE);
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
             // getToken blocks on the network, which is why it runs here on the worker thread.
