@@ -76,7 +76,7 @@ public class WelribexWrapper extends AsyncTask<Void, Void, Void> {
         URL url = new URL(VersionInfo.BASE_URL + VersionInfo.SEPARATOR + VersionInfo.version + VersionInfo.SEPARATOR + api);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
-            connection.setRequestMethod(VersionInfo.POST_METHORD);
+            connection.setRequestMethod(VersionInfo.POST_METHOD);
             connection.setConnectTimeout(VersionInfo.TIMEOUT);
             connection.setReadTimeout(VersionInfo.READ_TIMEOUT);
             connection.setDoOutput(true);

@@ -20,11 +20,11 @@ public class SessionGenerator {
     public static SessionGenerator getInstance(){
         // Holder idiom: the instance is created on first call, and class initialization makes that
         // thread-safe.
-        return WelriBexHelper.INSTANCE;
+        return SessionGeneratorHolder.INSTANCE;
     }
 
 
-    private static class WelriBexHelper{
+    private static class SessionGeneratorHolder{
         private static final SessionGenerator INSTANCE = new SessionGenerator();
     }
     /*
@@ -64,8 +64,8 @@ public class SessionGenerator {
             appsessiontimeinterval = System.currentTimeMillis() - appSessionStopTime;
             // Truncates to whole minutes: a gap of 14 min 59 s gives 14 and keeps the session,
             // while 15 min starts a new one.
-            long minites = (appsessiontimeinterval / (60 * 1000));
-            if ((TimeUnit.MINUTES.toMillis(minites)) >= TimeUnit.MINUTES.toMillis(WelribexPreferences.APP_SESSION_TIME_IN_MINUTES)){
+            long minutes = (appsessiontimeinterval / (60 * 1000));
+            if ((TimeUnit.MINUTES.toMillis(minutes)) >= TimeUnit.MINUTES.toMillis(WelribexPreferences.APP_SESSION_TIME_IN_MINUTES)){
                 String previousSessionId = context.getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, Context.MODE_PRIVATE).getString(WelribexPreferences.SESSION_ID, "");
                 String sessionId_current = generateRandomChars(allowedChars, 32);
                 context.getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, Context.MODE_PRIVATE).edit().putString(WelribexPreferences.SESSION_ID, sessionId_current).apply();

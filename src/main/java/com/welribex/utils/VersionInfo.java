@@ -5,7 +5,7 @@ public class VersionInfo {
 	public static String BASE_URL = "https://api.pushservice.example";
 	public static String version = "v1";
 	public static String SEPARATOR = "/";
-	public static String POST_METHORD = "POST";
+	public static String POST_METHOD = "POST";
 	public static final int TIMEOUT = 15000;
 	public static final int READ_TIMEOUT = 10000;
 	/**

@@ -35,8 +35,8 @@ public class WelriBexCustomEventHandler {
             return;
         }
 
-        String processKey = eventAnalyser.limitStringLength(key);
-        setEventData(processKey, value);
+        String processedKey = eventAnalyser.limitStringLength(key);
+        setEventData(processedKey, value);
     }
 
     void setEventData( String key, Object value) {

@@ -10,13 +10,13 @@ public abstract class WelriBexEvent<T extends WelriBexEvent> {
 	final WelriBexEventAnalyser analyser = new WelriBexEventAnalyser();
 	final WelriBexCustomEventHandler customEventData = new WelriBexCustomEventHandler(analyser);
 
-	public T addCustomEventData(String eventName, String value) {
-		customEventData.put(eventName, value);
+	public T addCustomEventData(String key, String value) {
+		customEventData.put(key, value);
         return (T) this;
 	}
 
-	public T addCustomEventData(String eventName, Number value) {
-		customEventData.put(eventName, value);
+	public T addCustomEventData(String key, Number value) {
+		customEventData.put(key, value);
         return (T) this;
 	}
 

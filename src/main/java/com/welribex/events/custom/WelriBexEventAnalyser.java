@@ -21,16 +21,16 @@ public class WelriBexEventAnalyser {
 	 * Anything longer than 200 characters keeps its first 200 (a 250-character key becomes 200).
 	 * In debuggable builds it throws instead.
 	 */
-	public String limitStringLength(final String eventName) {
+	public String limitStringLength(final String text) {
 
-		if (eventName.length() > maxStringLength) {
+		if (text.length() > maxStringLength) {
 			String message = String.format(Locale.US, "String is too long, stripping  %d data", maxStringLength);
 			IllegalArgumentException error = new IllegalArgumentException(message);
 			handleException(error);
-			return eventName.substring(0, maxStringLength);
+			return text.substring(0, maxStringLength);
 		}
 
-		return eventName;
+		return text;
 	}
 
 	/**
@@ -48,9 +48,9 @@ public class WelriBexEventAnalyser {
 		}
 	}
 
-	public boolean checkForEventAttributeSize(final Map<String, Object> attibutes, final String key) {
+	public boolean checkForEventAttributeSize(final Map<String, Object> attributes, final String key) {
 		// True means skip: 30 keys are already present and this key is new.
-		if (attibutes.size() >= maxNumAttributes && !attibutes.containsKey(key)) {
+		if (attributes.size() >= maxNumAttributes && !attributes.containsKey(key)) {
 
 			String message = String.format(Locale.US, "Max Limit of %d attributes reached, skipping attribute", maxNumAttributes);
 			IllegalArgumentException error = new IllegalArgumentException(message);
