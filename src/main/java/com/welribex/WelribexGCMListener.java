@@ -8,7 +8,6 @@ import com.google.android.gms.gcm.GcmListenerService;
 public class WelribexGCMListener extends GcmListenerService {
 
     private static final String TAG = WelribexGCMListener.class.getSimpleName();
-    public WelribexGCMListener(){}
 
     @Override
     public void onMessageReceived(String from, Bundle data) {

@@ -47,7 +47,7 @@ public class WelribexRegistrationService extends IntentService {
 
     private void sendRegistrationToServer(String appId, String token) {
         // Only the app id and token are passed; the other arguments stay null for registration.
-        WelribexWrapper pc = new WelribexWrapper(WelribexRegistrationService.this, appId, token,null,null, null,null);
+        WelribexWrapper pc = new WelribexWrapper(this, appId, token,null,null, null,null);
         pc.execute();
     }
 

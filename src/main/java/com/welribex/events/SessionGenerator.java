@@ -31,9 +31,8 @@ public class SessionGenerator {
     Main method to check for session evaluation
      */
     void checkForSessionChange(Context context) {
-        boolean firstRun = false;
         // FIRSTRUN defaults to true, so a missing preference counts as first run.
-        firstRun = context.getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, Context.MODE_PRIVATE)
+        boolean firstRun = context.getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, Context.MODE_PRIVATE)
                 .getBoolean(WelribexPreferences.FIRSTRUN, true);
         DatabaseHandler databaseHandler;
         long tfsValueFieldEndEvent = 0L;
@@ -57,8 +56,7 @@ public class SessionGenerator {
         //Check if the app has been recently used
 
         long appsessiontimeinterval = 0L;
-        long appSessionStopTime = 0L;
-        appSessionStopTime = context.getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, Context.MODE_PRIVATE).getLong(WelribexPreferences.APP_STOP_TIME, 0);
+        long appSessionStopTime = context.getSharedPreferences(WelribexPreferences.SHAREDPREF_LOC, Context.MODE_PRIVATE).getLong(WelribexPreferences.APP_STOP_TIME, 0);
         // A stop time of 0 means none was ever stored, so no session rollover is checked.
         if (appSessionStopTime != 0) {
             appsessiontimeinterval = System.currentTimeMillis() - appSessionStopTime;

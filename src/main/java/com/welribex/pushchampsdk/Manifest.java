@@ -6,7 +6,5 @@ public final class Manifest {
          * Name of the C2D_MESSAGE permission, kept as a constant for code to reference.
          */
         public static final String C2D_MESSAGE = "com.welribex.permission.C2D_MESSAGE";
-        public permission() {
-        }
     }
 }
